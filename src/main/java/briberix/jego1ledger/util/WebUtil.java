@@ -27,7 +27,7 @@ public class WebUtil {
 	public  static void setDefPostParms(ArrayList<NameValuePair> parms){ defPostParms = parms; }
 
 
-	public static String getResposeToString(String strUrl, ArrayList<NameValuePair> Postparm) {
+	public static String getResposeToString(String strUrl, ArrayList<? extends NameValuePair> Postparm) {
 		InputStream is = getInputStream(strUrl, Postparm);
 		if (is == null)
 			return null;
@@ -51,7 +51,7 @@ public class WebUtil {
 		return null;
 	}
 	
-	private static InputStream getInputStream(String strUrl, ArrayList<NameValuePair> Postparm) {
+	private static InputStream getInputStream(String strUrl, ArrayList<? extends NameValuePair> Postparm) {
 		if (Postparm == null)	Postparm = new ArrayList<NameValuePair>();
 		HttpPost post = new HttpPost(strUrl);
 
