@@ -4,13 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app as a user does: from the launcher, through the stand-in backend. */
 final class AppFlow {
@@ -45,5 +49,35 @@ final class AppFlow {
         LoadAct load = Robolectric.buildActivity(LoadAct.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return load;
+    }
+
+    /** Starts the app on its first run and opens LoginAct, as IntroAct's close button does. */
+    static LoginAct openLogin() {
+        nextStarted(launch());
+        return Robolectric.buildActivity(LoginAct.class).setup().get();
+    }
+
+    /** Fills LoginAct's form and presses 로그인. */
+    static void submit(LoginAct login, String regId, String userId, String userPw) {
+        ((TextView) login.findViewById(R.id.txt_reg_id)).setText(regId);
+        ((TextView) login.findViewById(R.id.txt_user_id)).setText(userId);
+        ((TextView) login.findViewById(R.id.txt_user_pw)).setText(userPw);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Signs the demo member in and returns MainAct. */
+    static MainAct signInDemo() {
+        LoginAct login = openLogin();
+        submit(login, "mj", "", "");
+        return Robolectric.buildActivity(MainAct.class, nextStarted(login)).setup().get();
+    }
+
+    /** Waits for a message box (an alert that is not a progress dialog) and returns it. */
+    static AlertDialog messageBox() {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && !(dialog instanceof ProgressDialog) && dialog.isShowing();
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
