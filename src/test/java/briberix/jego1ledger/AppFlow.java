@@ -65,10 +65,10 @@ final class AppFlow {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Signs the demo member in and returns MainAct. */
-    static MainAct signInDemo() {
+    /** Signs the member in from a first start and returns the MainAct that it opens. */
+    static MainAct signIn(String regId, String userId, String userPw) {
         LoginAct login = openLogin();
-        submit(login, "mj", "", "");
+        submit(login, regId, userId, userPw);
         return Robolectric.buildActivity(MainAct.class, nextStarted(login)).setup().get();
     }
 
