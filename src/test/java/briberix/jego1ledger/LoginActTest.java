@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,8 +84,7 @@ public class LoginActTest {
     @Test
     public void savedAutoSignInSignsInOnResume() {
         AppFlow.nextStarted(AppFlow.launch());
-        PreferenceManager.getDefaultSharedPreferences(
-                org.robolectric.RuntimeEnvironment.getApplication()).edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("reg_id", "salesco").putString("user_id", "CLERK")
                 .putString("user_pw", "5678").putBoolean("is_skip_login_act", true).commit();
 
