@@ -39,7 +39,7 @@ public class LoginInfo {
 			break;  	/* Jego    */
 		case 4:
 			mIsUseMake = true;
-			break;  	/* makePro */
+			break;  	/* makeCS */
 		case 9:
 			mIsUseMakeProCS = true;
 			break;  	/* makeProCS */
@@ -47,9 +47,9 @@ public class LoginInfo {
 	}
 	public int getAppID() { return mAppID; }
 	public boolean isUseJego() { return mIsUseJego; }
-	//제조원가 Pro사용
+	//제조원가 CS사용
 	public boolean isUseMake() { return mIsUseMake; }
-	//제조원가 CS용
+	//제조원가 Pro용
 	public boolean isUseMakePro() { return mIsUseMakeProCS; }
 
 	public void setCcode(String value) {
