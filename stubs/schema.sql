@@ -57,7 +57,7 @@ CREATE TABLE sale (
     qnt DECIMAL(15, 0) NOT NULL,
     amount DECIMAL(15, 0) NOT NULL,
     tax DECIMAL(15, 0) NOT NULL,
-    dc DECIMAL(15, 0) NOT NULL,
+    dc DECIMAL(15, 0),
     total DECIMAL(15, 0) NOT NULL
 );
 CREATE TABLE buy LIKE sale;
@@ -67,10 +67,12 @@ CREATE TABLE receive (
     dealdate DATE NOT NULL,
     type VARCHAR(16) NOT NULL,
     amount DECIMAL(15, 0) NOT NULL,
-    dc DECIMAL(15, 0) NOT NULL
+    dc DECIMAL(15, 0)
 );
 CREATE TABLE payment LIKE receive;
 
+-- dc is NULL where no discount was entered: salesco (C002) has such a sale last month and such a
+-- receipt this month, which the app reads as a malformed reply
 -- @first: the 1st of this month; @prev: a day of last month; @only: a day with receipts or
 -- payments and no items (the day before today, or the day after while today is the 1st or 2nd)
 SET @first = DATE_FORMAT(CURDATE(), '%Y-%m-01');
@@ -84,13 +86,15 @@ INSERT INTO sale VALUES
     (2, 'C001', @first, '볼펜', '0.5mm', 1000, 10, 10000, 1000, 0, 11000),
     (3, 'C001', @first, '공책', 'A4', 2000, 5, 10000, 1000, 500, 10500),
     (4, 'C001', CURDATE(), '지우개', '소', 500, 20, 10000, 1000, 0, 11000),
-    (5, 'C002', @first, '연필', 'HB', 300, 3000, 900000, 90000, 0, 990000);
+    (5, 'C002', @first, '연필', 'HB', 300, 3000, 900000, 90000, 0, 990000),
+    (6, 'C002', @prev, '연필', 'HB', 300, 10, 3000, 300, NULL, 3300);
 
 INSERT INTO receive VALUES
     ('C001', @prev + INTERVAL 5 DAY, '현금', 50000, 1000),
     ('C001', @first, '현금', 20000, 500),
     ('C001', @only, '카드', 5000, 0),
-    ('C002', @first, '현금', 700000, 0);
+    ('C002', @first, '현금', 700000, 0),
+    ('C002', @first, '현금', 1000, NULL);
 
 INSERT INTO buy VALUES
     (1, 'C001', @prev, '원단', '1m', 500, 100, 50000, 5000, 0, 55000),

@@ -51,7 +51,7 @@ public class LedgerSearchAct extends Activity {
 	private final int SORT_ITEM_ID = 1;
 	
 	// sort submenu item group & id
-	private final int SORT_GROUP_ID  = 1;
+	private final int SORT_GROUP_ID  = 2;
 	private final int SORT_DEALDATE_ASC_INDEX  = 1;
 	private final int SORT_DEALDATE_DESC_INDEX = 2;
 	
@@ -193,7 +193,7 @@ public class LedgerSearchAct extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		if(item.getGroupId() == OPTION_MENU_GROUP_ID) {
+		if(item.getGroupId() == SORT_GROUP_ID) {
 			setListSort(item.getItemId());
 		}
 		else {
@@ -224,6 +224,8 @@ public class LedgerSearchAct extends Activity {
 	private class TaskSelectSlip extends AsyncTask<Void, Void, Boolean> {
 
 		private ProgressDialog mDialog;
+		// 작업 스레드는 이 작업의 리스트를 채우고, 화면의 리스트는 onPostExecute 에서 바꾼다.
+		private List<LedgerTable> mList = new ArrayList<LedgerTable>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -353,16 +355,17 @@ public class LedgerSearchAct extends Activity {
 				}
 				
 				// 일일 합계
-				LedgerTable item2 = new LedgerTable();
-				item2.setBizType(mBizMode);
-				item2.setDailyTotal(true);
-				item2.setDealDate(json.getJSONObject(json.length()-1).getString("dealdate"));
-				mList.add(item2);
+				if(json.length() > 0) {
+					LedgerTable item2 = new LedgerTable();
+					item2.setBizType(mBizMode);
+					item2.setDailyTotal(true);
+					item2.setDealDate(json.getJSONObject(json.length()-1).getString("dealdate"));
+					mList.add(item2);
+				}
 				
 			} catch(JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(LedgerSearchAct.this, "통신오류!\n" + e.getMessage()
-						, Toast.LENGTH_LONG).show();
+				showError(e);
 				return false;
 			}
 			
@@ -427,15 +430,32 @@ public class LedgerSearchAct extends Activity {
 						item2.setDealDate(js.getString("dealdate"));
 						item2.setReceive(js.getDouble("amount"));
 						item2.setReceiveDc(js.getDouble("dc"));
-						mList.add(item2);
+						
+						// 정렬 방향에 맞는 날짜 자리에 넣는다.
+						for(idx = 1; idx < mList.size(); idx++) {
+							int cmp = mList.get(idx).getDealDate().compareTo(js.getString("dealdate"));
+							if(mSortString.contains("DESC") ? cmp < 0 : cmp > 0)
+								break;
+						}
+						mList.add(idx, item2);
 					}
 				}
 			} catch(JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(LedgerSearchAct.this, "통신오류!\n" + e.getMessage()
-						, Toast.LENGTH_LONG).show();
+				showError(e);
 				return;
 			}
+		}
+		
+		// 작업 스레드에서 불리므로 토스트는 UI 스레드에서 띄운다.
+		private void showError(final JSONException e) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(LedgerSearchAct.this, "통신오류!\n" + e.getMessage()
+							, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 		private String getSelectTable2Query() {
@@ -453,6 +473,7 @@ public class LedgerSearchAct extends Activity {
 			double day_qty = 0.0, day_total = 0.0, day_dc = 0.0, day_tax = 0.0, day_amount = 0.0;
 			double sum_qty = 0.0, sum_total = 0.0, sum_dc = 0.0, 
 				sum_tax = 0.0, sum_amount = 0.0, sum_receive = 0.0, sum_recv_dc = 0.0, sum_curbaln = 0.0;
+			double baln_prev = mCurPrev;
 			
 			for(int i = 0; i < mList.size(); i++) {
 				if(mList.get(i).IsDailyTotal() == true) {
@@ -491,6 +512,17 @@ public class LedgerSearchAct extends Activity {
 				}
 			}
 			
+			// 내림차순이면 위의 잔액은 최근 날부터 누적되었으므로, 오래된 날(아래)부터 다시 누적한다.
+			if(mSortString.contains("DESC")) {
+				mCurPrev = baln_prev;
+				for(int i = mList.size() - 1; i >= 0; i--) {
+					if(mList.get(i).IsDailyTotal()) {
+						mCurPrev = mList.get(i).getTotal() + mCurPrev - mList.get(i).getReceive() - mList.get(i).getReceiveDc();
+						mList.get(i).setCurBaln(mCurPrev);
+					}
+				}
+			}
+			
 			// 공급가액 / 부가세 / 입금 합계를 리스트에 추가한다.
 			LedgerTable item2 = new LedgerTable();
 			item2.setBizType(mBizMode);
@@ -513,6 +545,8 @@ public class LedgerSearchAct extends Activity {
 				mList.clear();
 				Toast.makeText(LedgerSearchAct.this, "검색 결과가 없습니다.", Toast.LENGTH_SHORT).show();
 			}
+			LedgerSearchAct.this.mList.clear();
+			LedgerSearchAct.this.mList.addAll(mList);
 			mListAdapter.notifyDataSetChanged();
 			mLvLedger.setSelection(mLvLedger.getAdapter().getCount()-1);
 			ViewUtil.CloseProgressDialog(mDialog);

@@ -41,6 +41,12 @@ public class LoadAct extends Activity {
         this.taskExecute();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.mHandler.removeCallbacks(this.mRunnable);
+        super.onDestroy();
+    }
+
     private void initVariable() {
         this.mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -153,7 +159,7 @@ public class LoadAct extends Activity {
                     strParmBigo));
 
             WebUtil.getResposeToString(
-                    "http://install.vendor.example/html/ProgramState/install.php",
+                    "https://install.vendor.example/html/ProgramState/install.php",
                     postParms);
 
             return null;

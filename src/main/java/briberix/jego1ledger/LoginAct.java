@@ -399,7 +399,7 @@ public class LoginAct extends Activity {
                     mProductCodeList[mLoginProductIndex]));
 
             return WebUtil.getResposeToString(
-                    "http://login.vendor.example/android1/ledger_login.php",
+                    "https://login.vendor.example/android1/ledger_login.php",
                     postParms);
         }
 
@@ -456,7 +456,8 @@ public class LoginAct extends Activity {
             sharedEditor.putInt("login_product_index", mLoginProductIndex);
             sharedEditor.putString("reg_id", mRegID);
             sharedEditor.putString("user_id", mUserID);
-            sharedEditor.putString("user_pw", mUserPW);
+            // 비밀번호는 자동 로그인에만 쓰이므로 그때만 저장한다.
+            sharedEditor.putString("user_pw", mIsLoginAuto ? mUserPW : "");
             sharedEditor.putBoolean("is_skip_login_act", mIsLoginAuto);
             sharedEditor.apply();
 

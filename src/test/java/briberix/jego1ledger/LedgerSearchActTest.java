@@ -1,6 +1,7 @@
 package briberix.jego1ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,10 @@ public class LedgerSearchActTest {
         assertEquals("입금 : 20,000", cell(act, firstDaily, R.id.txt_receive));
         assertEquals("입금할인 : 500", cell(act, firstDaily, R.id.txt_receive_dc));
 
-        int only = rows.size() - 2;
-        assertTrue(rows.get(only).getIsReceive());
+        int only = firstDaily + 1;
+        while (!rows.get(only).getIsReceive()) {
+            only++;
+        }
         assertEquals("입금", cell(act, only, R.id.txt_daily_total));
         assertEquals("입금 : 5,000", cell(act, only, R.id.txt_receive));
 
@@ -72,7 +75,6 @@ public class LedgerSearchActTest {
         assertEquals("합계액 : 32,500", cell(act, total, R.id.txt_total));
         assertEquals("입금 : 25,000", cell(act, total, R.id.txt_receive));
         assertEquals("잔액 : 1,066,000", cell(act, total, R.id.txt_cur_baln));
-        assertEquals("잔액 : 1,066,000", cell(act, only, R.id.txt_cur_baln));
     }
 
     @Test
@@ -92,13 +94,15 @@ public class LedgerSearchActTest {
     public void pickedPeriodIsSearchedAndAnEmptyOneSaysSo() {
         LedgerSearchAct act = open(AppFlow.signIn("mj", "", ""), 0).get();
 
-        search(act, PREV, FIRST.minusDays(1));
+        search(act, PREV, FIRST);
         List<LedgerTable> rows = rows(act);
         assertEquals(PREV.toString(), text(act, R.id.txt_from_date));
         assertEquals(PREV.toString(), rows.get(1).getDealDate());
-        // this month's carried-forward balance: 1,000,000 + 110,000 - 51,000
         assertEquals("전기 이월금 : 1,000,000원", cell(act, 0, R.id.txt_daily_total));
-        assertEquals("잔액 : 1,059,000", cell(act, rows.size() - 1, R.id.txt_cur_baln));
+        // the receipt-only day between the item days stands in its place: 1,110,000 - 51,000
+        assertTrue(rows.get(3).getIsReceive());
+        assertEquals("잔액 : 1,059,000", cell(act, 3, R.id.txt_cur_baln));
+        assertEquals(FIRST.toString(), rows.get(4).getDealDate());
 
         search(act, TODAY.plusMonths(2), TODAY.plusMonths(2).plusDays(5));
         assertEquals("검색 결과가 없습니다.", ShadowToast.getTextOfLatestToast());
@@ -116,15 +120,41 @@ public class LedgerSearchActTest {
         assertTrue(rows(first.get()).get(1).getDealDate().compareTo(TODAY.toString()) < 0);
         RoboMenu menu = new RoboMenu(first.get());
         first.get().onCreateOptionsMenu(menu);
+        Dialog searched = ShadowDialog.getLatestDialog();
+        first.get().onOptionsItemSelected(menu.getItem(0));
+        assertSame("opening the sort menu searches nothing",
+                searched, ShadowDialog.getLatestDialog());
         first.get().onOptionsItemSelected(
                 ((RoboMenu) menu.getItem(0).getSubMenu()).findMenuItem("거래일자 (내림차순)"));
-        awaitSearch();
-        assertEquals(TODAY.toString(), rows(first.get()).get(1).getDealDate());
+        awaitSearch(first.get());
+        List<LedgerTable> rows = rows(first.get());
+        assertEquals(TODAY.toString(), rows.get(1).getDealDate());
+        int newest = 2;
+        while (!rows.get(newest).IsDailyTotal()) {
+            newest++;
+        }
+        // the newest day's balance is the closing one, whichever way the days are listed
+        assertEquals(cell(first.get(), rows.size() - 1, R.id.txt_cur_baln),
+                cell(first.get(), newest, R.id.txt_cur_baln));
         first.pause().stop().destroy();
 
         LedgerSearchAct again = open(main, 0).get();
         twoItemDays(again);
         assertEquals(TODAY.toString(), rows(again).get(1).getDealDate());
+    }
+
+    @Test
+    public void malformedRowsShowTheErrorAndTheSearchEnds() {
+        // salesco's receipt this month and sale last month have a NULL discount
+        LedgerSearchAct act = open(AppFlow.signIn("salesco", "CLERK", "5678"), 0).get();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("통신오류!"));
+        assertEquals("합계", cell(act, rows(act).size() - 1, R.id.txt_daily_total));
+
+        int shown = ShadowToast.shownToastCount();
+        search(act, PREV, PREV);
+        // the error, then the empty result
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("검색 결과가 없습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The receipt-only day is tomorrow until the 3rd: then the search runs up to it. */
@@ -147,7 +177,7 @@ public class LedgerSearchActTest {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         ActivityController<LedgerSearchAct> controller = Robolectric.buildActivity(
                 LedgerSearchAct.class, shadowOf(main).getNextStartedActivity()).setup();
-        awaitSearch();
+        awaitSearch(controller.get());
         return controller;
     }
 
@@ -156,7 +186,7 @@ public class LedgerSearchActTest {
         pick(act, R.id.txt_from_date, from);
         pick(act, R.id.txt_to_date, to);
         act.findViewById(R.id.imgbtn_search).performClick();
-        awaitSearch();
+        awaitSearch(act);
     }
 
     private static void pick(LedgerSearchAct act, int id, LocalDate date) {
@@ -167,9 +197,16 @@ public class LedgerSearchActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void awaitSearch() {
+    /** Waits for the search to end; till then the list shows the rows that it had. */
+    private static void awaitSearch(LedgerSearchAct act) {
         Dialog progress = ShadowDialog.getLatestDialog();
-        AppFlow.waitFor(() -> !progress.isShowing());
+        List<LedgerTable> shown = rows(act);
+        AppFlow.waitFor(() -> {
+            if (progress.isShowing()) {
+                assertEquals(shown, rows(act));
+            }
+            return !progress.isShowing();
+        });
     }
 
     private static List<LedgerTable> rows(LedgerSearchAct act) {

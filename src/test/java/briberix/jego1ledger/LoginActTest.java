@@ -79,6 +79,9 @@ public class LoginActTest {
 
         AppFlow.nextStarted(login);
         assertEquals(1, ((AppInfo) login.getApplication()).getLoginInfo().getPart());
+        // without auto sign-in the password is not kept
+        assertEquals("",
+                PreferenceManager.getDefaultSharedPreferences(login).getString("user_pw", null));
     }
 
     @Test
@@ -93,6 +96,8 @@ public class LoginActTest {
         Intent next = AppFlow.nextStarted(login);
         assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
         assertEquals("C002", ((AppInfo) login.getApplication()).getLoginInfo().getCcode());
+        assertEquals("5678",
+                PreferenceManager.getDefaultSharedPreferences(login).getString("user_pw", null));
     }
 
     private static String text(LoginAct login, int id) {

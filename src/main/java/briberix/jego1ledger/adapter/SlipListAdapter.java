@@ -131,7 +131,7 @@ public class SlipListAdapter extends BaseAdapter {
         val = StringUtil.convertToAmount(listTable.getCurnPrev());
         mTxtDailyTotal.setVisibility(View.VISIBLE);
         mTxtDailyTotal.setGravity(Gravity.RIGHT);
-        // This blue is set only here; the other row types leave mTxtDailyTotal's color as it is.
+        // This blue is set only here; receipt and total rows set it back to dark gray.
         mTxtDailyTotal.setTextColor(mContext.getResources().getColor(R.color.blue));
         mTxtDailyTotal.setText("전기 이월금 : " + val + "원");
         mTxtDealDate.setVisibility(View.GONE);
@@ -156,6 +156,7 @@ public class SlipListAdapter extends BaseAdapter {
         String val;
         mTxtDailyTotal.setVisibility(View.VISIBLE);
         mTxtDailyTotal.setGravity(Gravity.LEFT);
+        mTxtDailyTotal.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
         mTxtDailyTotal.setText("입금");
 
         mTxtPname.setVisibility(View.GONE);
@@ -216,6 +217,7 @@ public class SlipListAdapter extends BaseAdapter {
 
         mTxtDailyTotal.setVisibility((View.VISIBLE));
         mTxtDailyTotal.setGravity(Gravity.LEFT);
+        mTxtDailyTotal.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
         // IsListTotal picks the grand-total label (합계); otherwise this is a daily total (일계).
         mTxtDailyTotal.setText(listTable.IsListTotal() ? "합계" : "일계");
 

@@ -10,10 +10,10 @@ import org.apache.http.message.BasicNameValuePair;
 public class AppInfo extends Application {
  public static final String APP_CODE = "090";
 
-    public static final String URL_LOGIN = "http://api.vendor.example/android1/ledger_login.php";
-    public static final String URL_SQL_ROWS = "http://api.vendor.example/android1/ledger_sql_rows.php";
+    public static final String URL_LOGIN = "https://api.vendor.example/android1/ledger_login.php";
+    public static final String URL_SQL_ROWS = "https://api.vendor.example/android1/ledger_sql_rows.php";
 
-    private static final String URL_ROOT  = "http://api.vendor.example/android1/";
+    private static final String URL_ROOT  = "https://api.vendor.example/android1/";
     public static final String MJ_CALL_CENTER = "0000-0000";
     public static final String MJ_SALE_TEAM = "(00)000-0000";
     public static final int DEFAULT_THEME_PROGRESS_DIALOG = 3;

@@ -41,12 +41,17 @@ public class WebUtil {
 			while ((line = reader.readLine() ) != null) {
 				sb.append("\n" + line);
 			}
-			is.close();
 
 			return sb.toString(); // 정상적으로 값을 파싱후
 
 		} catch (Exception e) {
 			Log.e("pos_web_util", e.toString());
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				Log.e("pos_web_util", e.toString());
+			}
 		}
 		return null;
 	}
