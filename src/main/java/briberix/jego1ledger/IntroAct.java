@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import briberix.jego1ledger.info.AppInfo;
+
 public class IntroAct extends Activity {
 	
 	private boolean mExitFlag;
@@ -45,7 +47,7 @@ public class IntroAct extends Activity {
 					Toast.makeText(getApplicationContext(), "'뒤로'버튼을 한번 더 누르면 프로그램이 종료됩니다."
 							, Toast.LENGTH_SHORT).show();
 					mExitFlag = true;
-					mExitHandler.sendEmptyMessageDelayed(0, 2000);
+					mExitHandler.sendEmptyMessageDelayed(0, AppInfo.DELAY_SECOND_BACK);
 					return false;
 				}
 				else

@@ -115,7 +115,7 @@ public class LoadAct extends Activity {
         };
 
         this.mHandler = new Handler();
-        this.mHandler.postDelayed(this.mRunnable, 2000);
+        this.mHandler.postDelayed(this.mRunnable, AppInfo.DELAY_SECOND_LOAD);
     }
 
     private void startLoginAct() {
@@ -149,7 +149,7 @@ public class LoadAct extends Activity {
             postParms.add(new BasicNameValuePair("parm_user_mac",
                     mAppInfo.getDevice().getUUID()));
             postParms.add(new BasicNameValuePair("parm_app_code",
-                    "090"));
+                    AppInfo.APP_CODE));
             postParms.add(new BasicNameValuePair("parm_app_ver",
                     mAppInfo.getDevice().getApplicationVersion()));
             String strParmBigo = "[" + mAppInfo.getDevice().getDeviceID() + "]" +

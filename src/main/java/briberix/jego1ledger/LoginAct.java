@@ -310,7 +310,7 @@ public class LoginAct extends Activity {
                             Toast.LENGTH_SHORT
                     ).show();
                     mExitFlag = true;
-                    mExitHandler.sendEmptyMessageDelayed(0, 2000);
+                    mExitHandler.sendEmptyMessageDelayed(0, AppInfo.DELAY_SECOND_BACK);
 
                     return false;
                 } else {

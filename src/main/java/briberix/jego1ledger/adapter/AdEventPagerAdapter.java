@@ -28,7 +28,7 @@ public class AdEventPagerAdapter extends PagerAdapter
 	public int getCount() {
 		// This must agree with instantiateItem. Positions 0 and 1 have their own layouts, and
 		// every position from 2 up gets the third layout.
-		return 3;
+		return EVENT_COUNT;
 	}
 
 	@Override

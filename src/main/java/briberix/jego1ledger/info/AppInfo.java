@@ -1,5 +1,6 @@
 package briberix.jego1ledger.info;
 
+import android.app.AlertDialog;
 import android.app.Application;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class AppInfo extends Application {
     private static final String URL_ROOT  = "https://api.vendor.example/android1/";
     public static final String MJ_CALL_CENTER = "0000-0000";
     public static final String MJ_SALE_TEAM = "(00)000-0000";
-    public static final int DEFAULT_THEME_PROGRESS_DIALOG = 3;
+    public static final int DEFAULT_THEME_PROGRESS_DIALOG = AlertDialog.THEME_HOLO_LIGHT;
     public static final int DELAY_SECOND_LOAD = 2000;
     public static final int DELAY_SECOND_BACK = 2000;
 
