@@ -235,8 +235,6 @@ public class LedgerSearchAct extends Activity {
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean ret = false;
-			
 			mList.clear();
 			
 			// cust_base 테이블에서 잔액이 마감된 해당 거래처의 잔액을 참조하여
@@ -247,8 +245,7 @@ public class LedgerSearchAct extends Activity {
 			getCustPrev();
 			
 			// 테이블 1 (매입, 매출) 거래내역을 읽어와 리스트에 추가한다.
-			ret = getSelectTable1();
-			if(!ret)  return false;
+			if(!getSelectTable1())  return false;
 			
 			// 테이블 2 (입금, 출금) 거래내역을 읽어와 리스트에 추가한다.
 			getSelectTable2();

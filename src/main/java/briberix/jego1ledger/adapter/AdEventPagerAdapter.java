@@ -37,17 +37,14 @@ public class AdEventPagerAdapter extends PagerAdapter
 		View v = null;
 		if( position == 0 ) {
 			v = mInflater.inflate(R.layout.inflate_event_1, null);
-			v.findViewById(R.id.img_event_1);
 			v.findViewById(R.id.img_event_1).setOnClickListener(mPagerClickListener);
 		}
 		else if( position == 1 ) {
 			v = mInflater.inflate(R.layout.inflate_event_2, null);
-			v.findViewById(R.id.img_event_2);
 			v.findViewById(R.id.img_event_2).setOnClickListener(mPagerClickListener);
 		}
 		else {
 			v = mInflater.inflate(R.layout.inflate_event_3, null);
-			v.findViewById(R.id.img_event_3);
 			v.findViewById(R.id.img_event_3).setOnClickListener(mPagerClickListener);
 		}
 		

@@ -64,12 +64,8 @@ public class ImageAdapter extends BaseAdapter
 		
 		holder.tv.setText( btnNames[ position ] );
 		
-		int pos;
-	
-		pos = btnIcons[ position ];
-			
 		// The icon is drawn above the label; 0 means no drawable on the left, right and bottom.
-		holder.tv.setCompoundDrawablesWithIntrinsicBounds( 0, pos , 0, 0 );
+		holder.tv.setCompoundDrawablesWithIntrinsicBounds( 0, btnIcons[ position ] , 0, 0 );
 		holder.tv.setEnabled( true );
 		return v;
 	}

@@ -115,9 +115,7 @@ public class StringUtil {
 	 */
 	public static String convertToComma(double n) {
 		DecimalFormat decimal = new DecimalFormat("#,##0");
-		String nToStr = decimal.format(n);
-		
-		return nToStr;
+		return decimal.format(n);
 	}
 	
 	/**
@@ -126,9 +124,7 @@ public class StringUtil {
 	 */
 	public static String convertToQnt(double n) {
 		DecimalFormat decimal = new DecimalFormat("#,##0");
-		String nToStr = decimal.format(n);
-		
-		return nToStr;
+		return decimal.format(n);
 	}
 	
 	/**
@@ -137,16 +133,12 @@ public class StringUtil {
 	 */
 	public static String convertToPrice(double n) {
 		DecimalFormat decimal = new DecimalFormat("#,##0");
-		String nToStr = decimal.format(n);
-		
-		return nToStr;
+		return decimal.format(n);
 	}
 	
 	public static String convertToAmount(double n) {
 		DecimalFormat decimal = new DecimalFormat("#,##0");
-		String nToStr = decimal.format(n);
-		
-		return nToStr;
+		return decimal.format(n);
 	}
 	
 	/**

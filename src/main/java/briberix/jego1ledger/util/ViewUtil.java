@@ -18,35 +18,29 @@ public class ViewUtil {
 	}
 	
 	public static ProgressDialog GetProgressDialogSetting(Context Context){
-		ProgressDialog mPDtail=null;
-
-		mPDtail = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
-		mPDtail.setCancelable(false);
-		mPDtail.setTitle("진행중");
-		mPDtail.setMessage("잠시만 기다려 주십시오.");
-		mPDtail.show();
-		return mPDtail;
+		ProgressDialog dialog = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
+		dialog.setCancelable(false);
+		dialog.setTitle("진행중");
+		dialog.setMessage("잠시만 기다려 주십시오.");
+		dialog.show();
+		return dialog;
 	}
 	
 	public static ProgressDialog GetProgressDialogSetting(Context Context, String message){
-		ProgressDialog mPDtail=null;
-
-		mPDtail = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
-		mPDtail.setCancelable(false);
-		mPDtail.setTitle("진행중");
-		mPDtail.setMessage(message);
-		return mPDtail;
+		ProgressDialog dialog = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
+		dialog.setCancelable(false);
+		dialog.setTitle("진행중");
+		dialog.setMessage(message);
+		return dialog;
 	}
 	
 	public static ProgressDialog GetProgressDialogSetting(Context Context, String message, String title){
-		ProgressDialog mPDtail=null;
-
-		mPDtail = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
-		mPDtail.setCancelable(false);
-		mPDtail.setTitle(title);
-		mPDtail.setMessage(message);
-		mPDtail.show();
-		return mPDtail;
+		ProgressDialog dialog = new ProgressDialog(Context, AppInfo.DEFAULT_THEME_PROGRESS_DIALOG);
+		dialog.setCancelable(false);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.show();
+		return dialog;
 	}
 
 	public static void CloseProgressDialog(ProgressDialog Dlg) {

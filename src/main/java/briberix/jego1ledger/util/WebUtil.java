@@ -90,8 +90,7 @@ public class WebUtil {
 		if(jArray == null) return 0;
 		try {
 			JSONObject jObject = jArray.getJSONObject(0);
-			int value = jObject.getInt(jObject.names().getString(0));
-			return value;
+			return jObject.getInt(jObject.names().getString(0));
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -103,8 +102,7 @@ public class WebUtil {
 		if(jArray == null) return 0D;
 		try {
 			JSONObject jObject = jArray.getJSONObject(0);
-			double value = jObject.getDouble(jObject.names().getString(0));
-			return value;
+			return jObject.getDouble(jObject.names().getString(0));
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -116,8 +114,7 @@ public class WebUtil {
 		if(jArray == null) return null;
 		try {
 			JSONObject jObject = jArray.getJSONObject(0);
-			String value = jObject.getString(jObject.names().getString(0));
-			return value;
+			return jObject.getString(jObject.names().getString(0));
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
