@@ -71,10 +71,10 @@ public class LoadAct extends Activity {
 
     @Override
     protected Dialog onCreateDialog(int dialogID) {
-        AlertDialog.Builder alertDialogBid = new AlertDialog.Builder(this);
-        alertDialogBid.setCancelable(false);
-        alertDialogBid.setTitle("알림");
-        alertDialogBid.setPositiveButton("확인",
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setTitle("알림");
+        alertDialogBuilder.setPositiveButton("확인",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -84,16 +84,16 @@ public class LoadAct extends Activity {
 
         switch(dialogID) {
             case DIALOG_NETWORK_ERROR:
-                alertDialogBid.setMessage(
+                alertDialogBuilder.setMessage(
                         "네트워크 상태가 원할하지 않습니다.\n설정 후 다시 시작해주십시오."
                 );
                 break;
             default:
-                alertDialogBid = null;
+                alertDialogBuilder = null;
                 break;
         }
 
-        return alertDialogBid.create();
+        return alertDialogBuilder.create();
     }
 
     private void taskExecute() {
@@ -158,7 +158,7 @@ public class LoadAct extends Activity {
             postParms.add(new BasicNameValuePair("parm_bigo",
                     strParmBigo));
 
-            WebUtil.getResposeToString(
+            WebUtil.getResponseToString(
                     "https://install.vendor.example/html/ProgramState/install.php",
                     postParms);
 

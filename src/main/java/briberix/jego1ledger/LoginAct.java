@@ -398,7 +398,7 @@ public class LoginAct extends Activity {
             postParms.add(new BasicNameValuePair("app_id",
                     mProductCodeList[mLoginProductIndex]));
 
-            return WebUtil.getResposeToString(
+            return WebUtil.getResponseToString(
                     "https://login.vendor.example/android1/ledger_login.php",
                     postParms);
         }

@@ -132,7 +132,7 @@ public class MainAct extends Activity
 		// Back on this screen goes through the exit confirmation and never reaches the default
 		// handling.
 		if( keyCode == KeyEvent.KEYCODE_BACK ){
-			exitAppliacation();
+			exitApplication();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -165,7 +165,7 @@ public class MainAct extends Activity
 		}
 	}
 	
-	private void exitAppliacation(){
+	private void exitApplication(){
 		
 		// Once the skip checkbox has been saved as checked, back finishes the activity with no
 		// dialog.

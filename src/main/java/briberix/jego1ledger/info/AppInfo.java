@@ -40,7 +40,7 @@ public class AppInfo extends Application {
     public void setServerDate(String value) {mServerDate = value;}
     public String getServerDate(){return mServerDate; }
     public String getDbName(){return mDbName;}
-    public void setDbName(String valeu){ mDbName = valeu; }
+    public void setDbName(String value){ mDbName = value; }
     public String getDbHost(){return mDbHost; }
     public void setDbHost(String value){ mDbHost = value;}
 

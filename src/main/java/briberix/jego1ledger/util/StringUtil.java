@@ -42,10 +42,10 @@ public class StringUtil {
 	/**
 	 * 만약 오류가 발생 할 경우 Context값을 이용해서 에러 메시지 발생
 	 */
-	public static String getKeyValue(String originMessage, String key, Context Context) {
+	public static String getKeyValue(String originMessage, String key, Context context) {
 		String value = getKeyValue(originMessage, key);
 		if(value == null)
-			ViewUtil.MessageBox(Context, "[통신실패] " +key + "에 대한 값을 알 수 없습니다.");
+			ViewUtil.MessageBox(context, "[통신실패] " +key + "에 대한 값을 알 수 없습니다.");
 		return value;
 	}
 	/**
@@ -79,14 +79,14 @@ public class StringUtil {
 	 * 시작키값부터 끝키값까지 문자열 분리만 달라진 부분
 	 * 오류 발생시 Context를 이용해서 메시지박스 출력
 	 */
-	public static String getKeyValue(String originMessage, String key, String endKey, Context Context) {
+	public static String getKeyValue(String originMessage, String key, String endKey, Context context) {
 		String value = getKeyValue(originMessage, key, endKey);
 		if(value == null){
 			int keyIndex = originMessage.indexOf(key);
 			int endKeyIndex = originMessage.indexOf(endKey);
 			// 키 위치를 알 수 없으면 키 자체를 표시
 			String name = (keyIndex != -1 && endKeyIndex >= keyIndex) ? originMessage.substring(keyIndex, endKeyIndex) : key;
-			ViewUtil.MessageBox(Context, "[통신실패] " + name + "에 대한 값을 알 수 없습니다.");
+			ViewUtil.MessageBox(context, "[통신실패] " + name + "에 대한 값을 알 수 없습니다.");
 		}
 		return value;
 	}
@@ -145,7 +145,7 @@ public class StringUtil {
 	 * @param s: 검색어에 ' 가 들어가 있을경우 ''로, \ 는 \\로 치환하여 반환한다.
 	 * @return 치환된 str값
 	 */
-	public static String addSlashe(String s) {
+	public static String addSlashes(String s) {
 		String result = s.replace("'", "''");
 		result = result.replace("\\", "\\\\");
 

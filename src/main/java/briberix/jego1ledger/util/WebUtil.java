@@ -27,8 +27,8 @@ public class WebUtil {
 	public  static void setDefPostParms(ArrayList<NameValuePair> parms){ defPostParms = parms; }
 
 
-	public static String getResposeToString(String strUrl, ArrayList<? extends NameValuePair> Postparm) {
-		InputStream is = getInputStream(strUrl, Postparm);
+	public static String getResponseToString(String strUrl, ArrayList<? extends NameValuePair> postParms) {
+		InputStream is = getInputStream(strUrl, postParms);
 		if (is == null)
 			return null;
 
@@ -56,12 +56,12 @@ public class WebUtil {
 		return null;
 	}
 	
-	private static InputStream getInputStream(String strUrl, ArrayList<? extends NameValuePair> Postparm) {
-		if (Postparm == null)	Postparm = new ArrayList<NameValuePair>();
+	private static InputStream getInputStream(String strUrl, ArrayList<? extends NameValuePair> postParms) {
+		if (postParms == null)	postParms = new ArrayList<NameValuePair>();
 		HttpPost post = new HttpPost(strUrl);
 
 		try {
-			post.setEntity(new UrlEncodedFormEntity(Postparm, HTTP.UTF_8));
+			post.setEntity(new UrlEncodedFormEntity(postParms, HTTP.UTF_8));
 		} catch (Exception e) {
 			Log.e("mjpos_web_util", e.toString());
 			return null;
@@ -145,11 +145,11 @@ public class WebUtil {
 		for (int i = 0; i < parms.length; i++)
 			value.add(new BasicNameValuePair("p_" + String.valueOf(i), parms[i]));
 
-		return  getResposeToString(url, value);
+		return  getResponseToString(url, value);
 	}
 
-	private static JSONArray getJSONArray(String strUrl, ArrayList<NameValuePair> Postparm) {
-		String jsonString = getResposeToString(strUrl, Postparm);
+	private static JSONArray getJSONArray(String strUrl, ArrayList<NameValuePair> postParms) {
+		String jsonString = getResponseToString(strUrl, postParms);
 
 		if (TextUtils.isEmpty(jsonString))
 			return null;
